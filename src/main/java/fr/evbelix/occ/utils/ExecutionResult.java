@@ -32,7 +32,7 @@ public class ExecutionResult implements Serializable {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		if(generalFailure != null){
-			sb.append("General failure: " + generalFailure);
+			sb.append("General failure: " + generalFailure + "\n");
 		}
 		int score = 0;
 		int totalPoints = 0;
