@@ -21,9 +21,8 @@ public class CascadeDeleteVisitor extends SimpleFileVisitor<Path> {
 
 	@Override
 	public FileVisitResult postVisitDirectory(Path dir, IOException exc) throws IOException {
-		if (exc != null) {
-			throw exc;
-		}
+		// Rethrows an error met while listing the directory.
+		super.postVisitDirectory(dir, exc);
 		Files.delete(dir);
 		return FileVisitResult.CONTINUE;
 	}
