@@ -21,18 +21,19 @@ public class ExecutionResultTest {
 	public void reportScoresPassingTestsOverAllTestsBelowTheGeneralFailure() {
 		ExecutionResult executionResult = new ExecutionResult();
 		executionResult.setGeneralFailure("compilation failed");
-		String[] names = { "sum", "product" };
-		TestStatus[] statuses = { TestStatus.SUCCESS, TestStatus.FAILED };
-		for (int i = 0; i < names.length; i++) {
-			TestExecutionResult testExecutionResult = new TestExecutionResult();
-			testExecutionResult.setName(names[i]);
-			testExecutionResult.setPoints(2 - i);
-			testExecutionResult.setSuccess(statuses[i]);
-			executionResult.getTestExecutionResults().put(names[i], testExecutionResult);
-		}
+		put(executionResult, "sum", 2, TestStatus.SUCCESS);
+		put(executionResult, "product", 1, TestStatus.FAILED);
 		String report = executionResult.toString();
 		assertTrue(report, report.startsWith("General failure: compilation failed\n"));
 		assertTrue(report, report.endsWith("\nScore: 2/3"));
+	}
+
+	private static void put(ExecutionResult executionResult, String name, int points, TestStatus status) {
+		TestExecutionResult testExecutionResult = new TestExecutionResult();
+		testExecutionResult.setName(name);
+		testExecutionResult.setPoints(points);
+		testExecutionResult.setSuccess(status);
+		executionResult.getTestExecutionResults().put(name, testExecutionResult);
 	}
 
 	@Test
