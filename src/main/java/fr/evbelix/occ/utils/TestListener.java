@@ -87,6 +87,13 @@ public class TestListener extends RunListener {
 		super.testFailure(failure);
 
 		String testName = getIdName(failure.getDescription());
+		// A failure of the class itself, such as a throwing @BeforeClass, has no method name and
+		// no testFinished to write it.
+		if (testName == null) {
+			executionResult.setGeneralFailure(failure.getException().toString());
+			resultWriter.write(executionResult);
+			return;
+		}
 		TestExecutionResult testExecutionResult = executionResult.getTestExecutionResults().get(testName);
 		testExecutionResult.setSuccess(TestStatus.FAILED);
 		if (!isHidden(failure.getDescription())) {

@@ -9,9 +9,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.JUnitCore;
 
 public class ExecutionResultTest {
 	@Rule
@@ -47,6 +49,30 @@ public class ExecutionResultTest {
 		resultWriter.write(executionResult);
 		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
 			assertEquals("second", ((ExecutionResult) ois.readObject()).getGeneralFailure());
+		}
+	}
+
+	public static class FailingSetup {
+		@BeforeClass
+		public static void setUp() {
+			throw new IllegalStateException("no input");
+		}
+
+		@Test
+		public void never() {
+		}
+	}
+
+	@Test
+	public void listenerWritesAFailingClassSetupAsTheGeneralFailure() throws Exception {
+		File file = folder.newFile();
+		JUnitCore jUnitCore = new JUnitCore();
+		jUnitCore.addListener(new TestListener(new ExecutionResult(), new ResultWriter(file.getPath())));
+		jUnitCore.run(FailingSetup.class);
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
+			ExecutionResult executionResult = (ExecutionResult) ois.readObject();
+			assertEquals("java.lang.IllegalStateException: no input", executionResult.getGeneralFailure());
+			assertEquals(TestStatus.NOT_STARTED, executionResult.getTestExecutionResults().get("never").getSuccess());
 		}
 	}
 }
