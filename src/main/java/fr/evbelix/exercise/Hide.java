@@ -8,8 +8,8 @@ import java.lang.annotation.Target;
 /**
  * Read at runtime by TestListener; hidden tests record no output or failure reason.
  */
-@Retention(value = RetentionPolicy.RUNTIME)
-@Target(value = ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
 public @interface Hide {
     
 }

@@ -8,8 +8,8 @@ import java.lang.annotation.Target;
 /**
  * Read at runtime by TestListener; a test without it is worth 1 point.
  */
-@Retention(value = RetentionPolicy.RUNTIME)
-@Target(value = ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
 public @interface Points {
     int value();
 }

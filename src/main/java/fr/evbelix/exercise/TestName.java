@@ -9,9 +9,9 @@ import java.lang.annotation.Target;
 /**
  * One per language; repeats are gathered into a JSON map from lang to label.
  */
-@Retention(value = RetentionPolicy.RUNTIME)
+@Retention(RetentionPolicy.RUNTIME)
 @Repeatable(TestNames.class)
-@Target(value = ElementType.METHOD)
+@Target(ElementType.METHOD)
 public @interface TestName {
         String lang();
         String value();
