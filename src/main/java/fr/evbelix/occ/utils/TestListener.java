@@ -106,8 +106,8 @@ public class TestListener extends RunListener {
 				String firstLine = "at fr.evbelix.exercise.ExerciseTest.";
 				// Without such a frame, indexOf gives -1 and the cut falls at the end of the
 				// trace's first line.
-				int startOfFirsLine = fullTrace.indexOf(firstLine);
-				int endOfFirstLine = fullTrace.indexOf("\n", startOfFirsLine);
+				int startOfFirstLine = fullTrace.indexOf(firstLine);
+				int endOfFirstLine = fullTrace.indexOf("\n", startOfFirstLine);
 				testExecutionResult.setFailureReason(fullTrace.substring(0, endOfFirstLine));
 			}
 
