@@ -176,8 +176,7 @@ public class TestListener extends RunListener {
 
 	    	try{
 	    		ObjectWriter ow = new ObjectMapper().writer().withDefaultPrettyPrinter();
-	    		String testResult = ow.writeValueAsString(libelleLangObj);
-	    		return testResult;
+	    		return ow.writeValueAsString(libelleLangObj);
 	        }catch(IOException ioe){
 	            throw new IllegalStateException(ioe);
 	        }
